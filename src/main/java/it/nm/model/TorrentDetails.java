@@ -1,0 +1,8 @@
+package it.nm.model;
+
+/**
+ * Classe inerente ai dettagli nella scheda di presentazione del Torrent
+ */
+@Deprecated
+public class TorrentDetails {
+}
