@@ -50,7 +50,7 @@ public class SeedPeerParser extends Parser {
                     .setNameSite(TorrentSite.SEED_PEER)
                     .setSeeds(seeds)
                     .setHealth(health)
-                    .setPeers(leech)
+                    .setLeechs(leech)
                     .setAdded(date)
                     .setSize(size)
                     .build());

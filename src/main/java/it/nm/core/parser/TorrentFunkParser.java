@@ -10,7 +10,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Rows give url, title, date, size, seeds and peers. The file link and magnet come only from the
+ * Rows give url, title, date, size, seeds and leechers. The file link and magnet come only from the
  * detail page.
  */
 public class TorrentFunkParser extends Parser {
@@ -46,7 +46,7 @@ public class TorrentFunkParser extends Parser {
                     .setSeeds(seeds)
                     .setAdded(date)
                     .setSize(size)
-                    .setPeers(leech)
+                    .setLeechs(leech)
                     .build());
         }
         return torrents;
