@@ -1,0 +1,152 @@
+package it.nm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import it.nm.Idle;
+import it.nm.PreferencesManager;
+import it.nm.StandInSites;
+import it.nm.core.parser.Parser;
+import it.nm.torrentsearch.R;
+import it.nm.ui.adapters.MainFragmentPagerAdapter;
+import it.nm.ui.adapters.RecyclerViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+    private ViewPager viewPager;
+
+    @Before
+    public void startSites() {
+        StandInSites.start();
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        viewPager = activity.findViewById(R.id.view_pager);
+    }
+
+    private void search(String query) {
+        ((EditText) activity.findViewById(R.id.search_query)).setText(query);
+        activity.findViewById(R.id.search_button).performClick();
+    }
+
+    private MainFragmentPagerAdapter tabs() {
+        return (MainFragmentPagerAdapter) viewPager.getAdapter();
+    }
+
+    private RecyclerView tab(int position) {
+        return (RecyclerView) tabs().getItem(position).getView();
+    }
+
+    /** The names in a tab, scrolled to its end until its loading row has gone. */
+    private List<String> namesWhenLoaded(final int position) throws Exception {
+        Idle.until(() -> tab(position) != null);
+        final RecyclerView recyclerView = tab(position);
+        final RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        Idle.until(() -> {
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            return !((RecyclerViewAdapter) adapter).canLoadMore();
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(android.support.v4.R.id.title)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void aSearchShowsOneTabPerEnabledSiteWithItsResults() throws Exception {
+        start();
+        search("sintel");
+        List<String> titles = new ArrayList<>();
+        for (Parser.TorrentSite site : Parser.TorrentSite.values()) {
+            if (site.isEnabled()) {
+                titles.add(site.getName());
+            }
+        }
+        Idle.until(() -> tabs().getCount() == titles.size());
+        for (int i = 0; i < titles.size(); i++) {
+            assertEquals(titles.get(i), tabs().getPageTitle(i));
+        }
+        assertEquals("[Sintel 2010 1080p]", namesWhenLoaded(0).toString());
+        assertEquals("sintel", PreferencesManager.getInstance(activity).getSharedPrefence(PreferencesManager.Preference.LAST_QUERY));
+    }
+
+    @Test
+    public void moreResultsAreAppendedPageByPageUntilTheEnd() throws Exception {
+        start();
+        search("1080p");
+        assertEquals("[Big Buck Bunny 1080p, Sintel 2010 1080p, Tears of Steel 1080p, Elephants Dream 1080p, "
+                + "Cosmos Laundromat 1080p, Spring Open Movie 1080p, Caminandes Llamigos 1080p]", namesWhenLoaded(0).toString());
+    }
+
+    @Test
+    public void theChosenOrderReRunsTheSearchAndIsKept() throws Exception {
+        start();
+        search("1080p");
+        shadowOf(activity).clickMenuItem(R.id.action_order);
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        filter.getListView().performItemClick(null, 2, 2);
+        assertEquals("Sintel 2010 1080p", namesWhenLoaded(0).get(0));
+        assertEquals("SIZE", PreferencesManager.getInstance(activity).getSharedPrefence(PreferencesManager.Preference.ORDER));
+    }
+
+    @Test
+    public void theLastQueryAndOrderAreRestoredAtStart() throws Exception {
+        PreferencesManager preferences = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.putSharedPrefence(PreferencesManager.Preference.LAST_QUERY, "1080p");
+        preferences.putSharedPrefence(PreferencesManager.Preference.ORDER, "DATA");
+        start();
+        assertEquals("1080p", ((EditText) activity.findViewById(R.id.search_query)).getText().toString());
+        activity.findViewById(R.id.search_button).performClick();
+        assertEquals("Spring Open Movie 1080p", namesWhenLoaded(0).get(0));
+    }
+
+    @Test
+    public void tappingA1337XRowShowsItsDetailsWithTheFetchedMagnet() throws Exception {
+        start();
+        search("sintel");
+        viewPager.setCurrentItem(4);
+        assertEquals("1337X", tabs().getPageTitle(4));
+        namesWhenLoaded(4);
+        RecyclerView recyclerView = tab(4);
+        Idle.until(() -> recyclerView.findViewHolderForAdapterPosition(0) != null);
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog details = ShadowDialog.getLatestDialog();
+        String text = ((TextView) details.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Magnet: magnet:?xt=urn:btih:"));
+        assertTrue(text, text.contains("Seeds: 640"));
+    }
+
+    @Test
+    public void aTwoLetterQueryEndsTheLimeTorrentsTabThroughOnError() throws Exception {
+        start();
+        search("ab");
+        assertTrue(namesWhenLoaded(0).isEmpty());
+    }
+}
