@@ -1,6 +1,9 @@
 package it.nm.ui;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -13,22 +16,28 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import it.nm.Config;
 import it.nm.PreferencesManager;
 import it.nm.core.CoreController;
 import it.nm.core.parser.Parser;
 import it.nm.model.Torrent;
 import it.nm.torrentsearch.R;
 import it.nm.ui.adapters.MainFragmentPagerAdapter;
+import it.nm.ui.dialogs.BetaInfoDialog;
+import it.nm.ui.dialogs.ChooseFileDialog;
 import it.nm.ui.dialogs.FilterDialog;
 import it.nm.ui.listeners.OnItemClickListener;
 import it.nm.ui.listeners.SearchTorrentsCallback;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Schermata principale: ricerca, una scheda per sito, ordinamento e dettagli del torrent.
+ * Schermata principale: ricerca, una scheda per sito, ordinamento, dettagli e riproduzione del
+ * torrent.
  */
 public class MainActivity extends AppCompatActivity implements LoadMoreTorrents, OnItemClickListener {
 
@@ -165,11 +174,111 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
                 .setTitle(torrent.getName())
                 .setMessage(getString(R.string.details, torrent.getSize(), torrent.getAdded(), torrent.getSeeds(),
                         torrent.getLeechs(), torrent.getMagnet()))
-                .setPositiveButton(R.string.play, null)
+                .setPositiveButton(R.string.play, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        play(torrent);
+                    }
+                })
                 .show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, style.getBackgroundColor())));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, style.getStatusBarColor()));
         }
+    }
+
+    /**
+     * On first use BetaInfoDialog explains streaming; its Close keeps BETA_PLAY and goes on.
+     */
+    private void play(final Torrent torrent) {
+        if (preferencesManager.<Boolean>getSharedPrefence(PreferencesManager.Preference.BETA_PLAY)) {
+            startPlay(torrent);
+            return;
+        }
+        BetaInfoDialog.newInstance(new BetaInfoDialog.OnCloseListener() {
+            @Override
+            public void onClose() {
+                preferencesManager.putSharedPrefence(PreferencesManager.Preference.BETA_PLAY, true);
+                startPlay(torrent);
+            }
+        }).show(getSupportFragmentManager(), BetaInfoDialog.class.getName());
+    }
+
+    /**
+     * Streams the torrent's .torrent file, once downloaded to the internal file, or else its
+     * magnet.
+     */
+    private void startPlay(Torrent torrent) {
+        if (torrent.getFileUrl().isEmpty()) {
+            stream(torrent.getMagnet());
+            return;
+        }
+        new DownloadFileAsyncTask(torrent.getFileUrl(), new File(getFilesDir(), Config.INTERNAL_TORRENT_NAME_FILE),
+                new DownloadFileAsyncTask.OnFileDownloadedListener() {
+                    @Override
+                    public void onFileDownloaded(File file) {
+                        stream(file.getAbsolutePath());
+                    }
+
+                    @Override
+                    public void onFileDownloadError(IOException e) {
+                        Toast.makeText(MainActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
+                    }
+                }).execute();
+    }
+
+    private void stream(String source) {
+        final PlayTorrentManager playTorrentManager = PlayTorrentManager.getInstance();
+        if (playTorrentManager.isStreaming()) {
+            playTorrentManager.stopStream();
+        }
+        playTorrentManager.setOnFilesAvailableListener(new PlayTorrentManager.OnFilesAvailableListener() {
+            @Override
+            public void onFilesAvailable(String[] filesName) {
+                ChooseFileDialog chooseFileDialog = ChooseFileDialog.newInstance(new ChooseFileDialog.OnInteractistener() {
+                    @Override
+                    public void onFileClick(int index) {
+                        playTorrentManager.selectFile(index);
+                    }
+
+                    @Override
+                    public void onDismiss(boolean clicked) {
+                        if (clicked) {
+                            playTorrentManager.startDownload(getSupportFragmentManager());
+                        } else if (playTorrentManager.isStreaming()) {
+                            playTorrentManager.stopStream();
+                        }
+                    }
+                });
+                chooseFileDialog.setItems(filesName, 0);
+                chooseFileDialog.show(getSupportFragmentManager(), ChooseFileDialog.class.getName());
+            }
+
+            @Override
+            public void onError() {
+                // The error reaches the PlayTorrentListener too, which reports it.
+            }
+        });
+        playTorrentManager.setPlayTorrentListener(new PlayTorrentManager.PlayTorrentListener() {
+            @Override
+            public void onFileReady(String uriFile, String filename) {
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(uriFile)), "video/*"));
+            }
+
+            @Override
+            public void onError() {
+                Toast.makeText(MainActivity.this, R.string.stream_error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onDownloadProgress(long downloaded) {
+            }
+
+            @Override
+            public void onActionInterrupted() {
+                Toast.makeText(MainActivity.this, R.string.stream_interrupted, Toast.LENGTH_SHORT).show();
+            }
+        });
+        playTorrentManager.startStream(source);
     }
 }

@@ -1,24 +1,33 @@
 package it.nm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import it.nm.Idle;
 import it.nm.PreferencesManager;
 import it.nm.StandInSites;
 import it.nm.core.parser.Parser;
+import it.nm.model.Torrent;
 import it.nm.torrentsearch.R;
 import it.nm.ui.adapters.MainFragmentPagerAdapter;
 import it.nm.ui.adapters.RecyclerViewAdapter;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -126,18 +136,29 @@ public class MainActivityTest {
         assertEquals("Spring Open Movie 1080p", namesWhenLoaded(0).get(0));
     }
 
+    /** Taps the first row of a tab and returns the details dialog that it opens. */
+    private AlertDialog tapFirstRow(int position) throws Exception {
+        namesWhenLoaded(position);
+        RecyclerView recyclerView = tab(position);
+        Idle.until(() -> recyclerView.findViewHolderForAdapterPosition(0) != null);
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return nextDialog(null);
+    }
+
+    /** Waits for a dialog other than the one given to show. */
+    private AlertDialog nextDialog(Dialog shown) throws Exception {
+        Idle.until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void tappingA1337XRowShowsItsDetailsWithTheFetchedMagnet() throws Exception {
         start();
         search("sintel");
         viewPager.setCurrentItem(4);
         assertEquals("1337X", tabs().getPageTitle(4));
-        namesWhenLoaded(4);
-        RecyclerView recyclerView = tab(4);
-        Idle.until(() -> recyclerView.findViewHolderForAdapterPosition(0) != null);
-        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog details = ShadowDialog.getLatestDialog();
+        AlertDialog details = tapFirstRow(4);
         String text = ((TextView) details.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text, text.contains("Magnet: magnet:?xt=urn:btih:"));
         assertTrue(text, text.contains("Seeds: 640"));
@@ -148,5 +169,65 @@ public class MainActivityTest {
         start();
         search("ab");
         assertTrue(namesWhenLoaded(0).isEmpty());
+    }
+
+    @Test
+    public void playingALimeTorrentsTorrentListsTheFilesOfItsTorrentAndOpensTheChosenOne() throws Exception {
+        PlayTorrentManager.newInstance();
+        start();
+        search("sintel");
+        AlertDialog details = tapFirstRow(0);
+        details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog beta = nextDialog(details);
+        beta.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog chooseFile = nextDialog(beta);
+        assertTrue(PreferencesManager.getInstance(activity).<Boolean>getSharedPrefence(PreferencesManager.Preference.BETA_PLAY));
+        ListAdapter files = chooseFile.getListView().getAdapter();
+        assertEquals(3, files.getCount());
+        assertEquals("subtitles/sintel-en.srt", files.getItem(1).toString());
+        chooseFile.getListView().performItemClick(null, 2, 2);
+        chooseFile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("video/*", intent.getType());
+        assertTrue(intent.getData().getPath(), intent.getData().getPath().endsWith("/Sintel 2010 1080p/poster.jpg"));
+        assertEquals(285321, new File(intent.getData().getPath()).length());
+    }
+
+    @Test
+    public void closeInPreBufferingInterruptsTheStream() throws Exception {
+        PlayTorrentManager.newInstance();
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putSharedPrefence(PreferencesManager.Preference.BETA_PLAY, true);
+        start();
+        search("sintel");
+        AlertDialog details = tapFirstRow(1);
+        details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog chooseFile = nextDialog(details);
+        assertEquals("Sintel 2010 1080p", chooseFile.getListView().getAdapter().getItem(0).toString());
+        chooseFile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog preBuffering = nextDialog(chooseFile);
+        preBuffering.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Streaming stopped", ShadowToast.getTextOfLatestToast());
+        assertFalse(PlayTorrentManager.getInstance().isStreaming());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTorrentLinkAnsweredWithAnErrorOrAnUnreadableSourceShowsAMessage() throws Exception {
+        PlayTorrentManager.newInstance();
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putSharedPrefence(PreferencesManager.Preference.BETA_PLAY, true);
+        start();
+        String noSuchTorrent = "https://www.limetorrents.info/download/0000000000000000000000000000000000000000.torrent";
+        activity.onItemClick(new Torrent.Builder().setName("Gone").setMagnet("magnet:?xt=urn:btih:0").setFileUrl(noSuchTorrent).build());
+        nextDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> "The .torrent file could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
+
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        activity.onItemClick(new Torrent.Builder().setName("No name").setMagnet("magnet:?xt=urn:btih:0").build());
+        nextDialog(details).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> "The torrent could not be streamed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
