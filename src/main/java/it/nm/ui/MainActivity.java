@@ -16,8 +16,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 import it.nm.Config;
 import it.nm.PreferencesManager;
+import it.nm.ads.AdMobBanner;
+import it.nm.ads.AdMobInterstitial;
+import it.nm.ads.AdMobRewardedAd;
+import it.nm.ads.BannerAd;
+import it.nm.ads.InterstitialAd;
+import it.nm.ads.RewardedAd;
 import it.nm.core.CoreController;
 import it.nm.core.parser.Parser;
 import it.nm.model.Torrent;
@@ -37,9 +47,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Schermata principale: ricerca, una scheda per sito, ordinamento, dettagli e riproduzione del
- * torrent.
+ * torrent; nella versione gratuita, la pubblicita'.
  */
-public class MainActivity extends AppCompatActivity implements LoadMoreTorrents, OnItemClickListener {
+public class MainActivity extends AppCompatActivity implements LoadMoreTorrents, OnItemClickListener,
+        RewardedVideoAdListener {
 
     private final CoreController coreController = new CoreController();
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -48,12 +59,34 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
     private EditText searchQuery;
     private String query;
     private Parser.TorrentOrder order;
+    private BannerAd bannerAd;
+    private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
+    private long lastRewardedVideo;
+    /** The torrent to stream once the rewarded video is closed. */
+    private Torrent rewardedTorrent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         preferencesManager = PreferencesManager.getInstance(this);
+        if (preferencesManager.<Boolean>getSharedPrefence(PreferencesManager.Preference.PRO)) {
+            Config.setFullVersion();
+        } else {
+            Config.setFreeVersion();
+        }
+        bannerAd = new AdMobBanner((AdView) findViewById(R.id.adView));
+        if (Config.VERSION_TYPE == Config.FREE_VERSION) {
+            bannerAd.init();
+            interstitialAd = new AdMobInterstitial(new com.google.android.gms.ads.InterstitialAd(this),
+                    Config.SVILUPPO_TYPE == Config.SVILLUPPO_PROGRAMMAZIONE ? Config.ID_ADS_INTER_TEST : Config.ID_ADS_INTERSTITIAL);
+            interstitialAd.init();
+            rewardedAd = new AdMobRewardedAd(this, this);
+            rewardedAd.init();
+        } else {
+            bannerAd.hide();
+        }
         String savedOrder = preferencesManager.getSharedPrefence(PreferencesManager.Preference.ORDER);
         order = savedOrder.isEmpty() ? null : Parser.TorrentOrder.valueOf(savedOrder);
 
@@ -72,6 +105,11 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
     @Override
     protected void onDestroy() {
         executor.shutdownNow();
+        bannerAd.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            rewardedAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -168,6 +206,9 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
     }
 
     private void showDetails(final Torrent torrent) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
         TorrentCategoryStyle style = TorrentCategoryStyle.fromTorrentCategory(torrent.getTorrentCategory());
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setIcon(style.getImageResId())
@@ -192,16 +233,68 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
      */
     private void play(final Torrent torrent) {
         if (preferencesManager.<Boolean>getSharedPrefence(PreferencesManager.Preference.BETA_PLAY)) {
-            startPlay(torrent);
+            showRewardedVideo(torrent);
             return;
         }
         BetaInfoDialog.newInstance(new BetaInfoDialog.OnCloseListener() {
             @Override
             public void onClose() {
                 preferencesManager.putSharedPrefence(PreferencesManager.Preference.BETA_PLAY, true);
-                startPlay(torrent);
+                showRewardedVideo(torrent);
             }
         }).show(getSupportFragmentManager(), BetaInfoDialog.class.getName());
+    }
+
+    /**
+     * In the free version a rewarded video that is ready shows before the stream, at most once every
+     * Config.REWARDED_VIDEO_DELAY; the stream goes on when it is closed, or at once.
+     */
+    private void showRewardedVideo(Torrent torrent) {
+        long now = System.currentTimeMillis();
+        if (rewardedAd != null && rewardedAd.isReady() && now - lastRewardedVideo >= Config.REWARDED_VIDEO_DELAY) {
+            lastRewardedVideo = now;
+            rewardedTorrent = torrent;
+            rewardedAd.show();
+        } else {
+            startPlay(torrent);
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        rewardedAd.init();
+        if (rewardedTorrent != null) {
+            startPlay(rewardedTorrent);
+            rewardedTorrent = null;
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
     }
 
     /**

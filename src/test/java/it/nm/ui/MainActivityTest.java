@@ -2,6 +2,7 @@ package it.nm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import it.nm.Config;
 import it.nm.Idle;
 import it.nm.PreferencesManager;
 import it.nm.StandInSites;
@@ -27,6 +30,7 @@ import it.nm.ui.adapters.MainFragmentPagerAdapter;
 import it.nm.ui.adapters.RecyclerViewAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -229,5 +233,25 @@ public class MainActivityTest {
         activity.onItemClick(new Torrent.Builder().setName("No name").setMagnet("magnet:?xt=urn:btih:0").build());
         nextDialog(details).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> "The torrent could not be streamed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theFreeVersionShowsTheBannerAndTheFullVersionNoAds() throws Exception {
+        start();
+        assertEquals(Config.FREE_VERSION, Config.VERSION_TYPE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        assertNotNull(interstitialOf(activity));
+
+        PreferencesManager.getInstance(activity).putSharedPrefence(PreferencesManager.Preference.PRO, true);
+        start();
+        assertEquals(Config.FULL_VERSION, Config.VERSION_TYPE);
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        assertNull(interstitialOf(activity));
+    }
+
+    private static Object interstitialOf(MainActivity activity) throws Exception {
+        Field interstitialAd = MainActivity.class.getDeclaredField("interstitialAd");
+        interstitialAd.setAccessible(true);
+        return interstitialAd.get(activity);
     }
 }
