@@ -233,15 +233,19 @@ public class TorrentSites {
         try {
             Site site = null;
             for (Site candidate : Site.values()) {
-                site = candidate.host.equals(host) ? candidate : site;
+                if (candidate.host.equals(host)) {
+                    site = candidate;
+                }
             }
             Matcher details = DETAILS.matcher(sitePath);
             Matcher file = TORRENT_FILE.matcher(sitePath);
             if (site == null) {
-                body = null;
+                // an unknown host: not found
             } else if (file.matches()) {
                 for (Entry entry : entries) {
-                    body = entry.hash.equals(file.group(1)) ? entry.torrent : body;
+                    if (entry.hash.equals(file.group(1))) {
+                        body = entry.torrent;
+                    }
                 }
                 type = "application/x-bittorrent";
             } else if (details.matches()) {
