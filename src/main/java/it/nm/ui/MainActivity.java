@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
         query = searchQuery.getText().toString();
         preferencesManager.putSharedPrefence(PreferencesManager.Preference.LAST_QUERY, query);
         coreController.cancelAllRequests();
+        // With no pages left, a later current tab would have the tab strip ask for a title that is gone
+        ((ViewPager) findViewById(R.id.view_pager)).setCurrentItem(0, false);
         pagerAdapter.clearFragments();
         for (Parser.TorrentSite site : Parser.TorrentSite.values()) {
             if (site.isEnabled()) {

@@ -121,6 +121,7 @@ public class MainActivityTest {
     public void theChosenOrderReRunsTheSearchAndIsKept() throws Exception {
         start();
         search("1080p");
+        viewPager.setCurrentItem(2);
         shadowOf(activity).clickMenuItem(R.id.action_order);
         Idle.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
