@@ -337,12 +337,13 @@ public class TorrentTest {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private static void getTorrentSeedPeer(String search) {
         try {
-            // Any exception, including a missing element, ends the method with no output.
+            // Any exception, including a missing element, ends the method with its stack trace.
             Elements doc = Jsoup
                     .connect(search)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -366,6 +367,7 @@ public class TorrentTest {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -412,6 +414,7 @@ public class TorrentTest {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

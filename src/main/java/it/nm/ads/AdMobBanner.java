@@ -31,6 +31,6 @@ public class AdMobBanner implements BannerAd {
 
     @Override
     public void destroy() {
-
+        adView.destroy();
     }
 }

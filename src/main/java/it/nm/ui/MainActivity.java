@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
         playTorrentManager.setPlayTorrentListener(new PlayTorrentManager.PlayTorrentListener() {
             @Override
             public void onFileReady(String uriFile, String filename) {
-                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(uriFile)), "video/*"));
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uriFile), "video/*"));
             }
 
             @Override

@@ -75,7 +75,7 @@ public class PlayTorrentManager {
                 preBufferingDialog.dismiss();
 
             if(playTorrentListener != null) {
-                playTorrentListener.onFileReady(Uri.parse(torrent.getVideoFile().toString()).toString(),
+                playTorrentListener.onFileReady(Uri.fromFile(torrent.getVideoFile()).toString(),
                         torrent.getVideoFile().getName());
             }
 

@@ -52,6 +52,12 @@ public class TorrentWebsiteFragment extends Fragment implements SearchTorrentsCa
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(BUNDLE_TORRENTSITE_KEY, torrentSite);
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -101,7 +107,7 @@ public class TorrentWebsiteFragment extends Fragment implements SearchTorrentsCa
 
 			@Override
 			public void onLoadMore(int currentPage, int totalItemCount, RecyclerView recyclerView) {
-				if (recyclerViewAdapter.canLoadMore() || isResumed()) {
+				if (recyclerViewAdapter.canLoadMore() && isResumed()) {
 					// currentPage comes from EndlessScrollListener; results come back through
 					// onResult or onError.
 					loadMoreTorrents.asyncLoad(currentPage, torrentSite, TorrentWebsiteFragment.this);

@@ -31,12 +31,21 @@ public class CoreControllerTest {
             List<Torrent> torrents = coreController.getTorrents("supertuxkart", site, 1, null);
             assertEquals(site.getName(), 1, torrents.size());
             Torrent torrent = torrents.get(0);
-            assertEquals(site.getName(), site == TorrentSite.TORRENT_FUNK ? "SuperTuxKart1.4Linux" : "SuperTuxKart 1.4 Linux", torrent.getName());
+            assertEquals(site.getName(), "SuperTuxKart 1.4 Linux", torrent.getName());
             assertEquals(site.getName(), "640.3 MB", torrent.getSize());
             assertEquals(site.getName(), "141", torrent.getSeeds());
             assertEquals(site.getName(), site == TorrentSite.EZTV ? "-" : "18", torrent.getLeechs());
             assertEquals(site.getName(), expectedCategory(site), torrent.getTorrentCategory());
             assertTrue(site.getName(), coreController.getTorrents("nothing matches", site, 1, null).isEmpty());
+        }
+    }
+
+    @Test
+    public void aQueryWithASlashReachesEachSiteWhole() throws Exception {
+        for (TorrentSite site : TorrentSite.values()) {
+            List<Torrent> torrents = coreController.getTorrents("gnu/linux", site, 1, null);
+            assertEquals(site.getName(), 1, torrents.size());
+            assertEquals(site.getName(), "Debian GNU/Linux 12 Netinst amd64", torrents.get(0).getName());
         }
     }
 

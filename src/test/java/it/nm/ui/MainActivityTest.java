@@ -41,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager viewPager;
 
@@ -56,7 +58,14 @@ public class MainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        viewPager = activity.findViewById(R.id.view_pager);
+    }
+
+    /** Recreates the activity, as the system does when the screen rotates. */
+    private void recreate() {
+        activity = controller.recreate().get();
         viewPager = activity.findViewById(R.id.view_pager);
     }
 
@@ -107,6 +116,10 @@ public class MainActivityTest {
         }
         assertEquals("[Sintel 2010 1080p]", namesWhenLoaded(0).toString());
         assertEquals("sintel", PreferencesManager.getInstance(activity).getSharedPrefence(PreferencesManager.Preference.LAST_QUERY));
+
+        recreate();
+        TorrentWebsiteFragment restored = (TorrentWebsiteFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(Parser.TorrentSite.LIME_TORRENTS, restored.getTorrentSite());
     }
 
     @Test
@@ -201,23 +214,39 @@ public class MainActivityTest {
         assertEquals(285321, new File(intent.getData().getPath()).length());
     }
 
-    @Test
-    public void closeInPreBufferingInterruptsTheStream() throws Exception {
+    /** With BETA_PLAY kept, plays the first row of the second tab up to the file dialog. */
+    private AlertDialog chooseFileOfTheSecondTab() throws Exception {
         PlayTorrentManager.newInstance();
         PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putSharedPrefence(PreferencesManager.Preference.BETA_PLAY, true);
         start();
         search("sintel");
         AlertDialog details = tapFirstRow(1);
         details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog chooseFile = nextDialog(details);
+        return nextDialog(details);
+    }
+
+    @Test
+    public void closeInPreBufferingInterruptsTheStream() throws Exception {
+        AlertDialog chooseFile = chooseFileOfTheSecondTab();
         assertEquals("Sintel 2010 1080p", chooseFile.getListView().getAdapter().getItem(0).toString());
         chooseFile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog preBuffering = nextDialog(chooseFile);
+        recreate();
+        preBuffering = nextDialog(preBuffering);
         preBuffering.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Streaming stopped", ShadowToast.getTextOfLatestToast());
         assertFalse(PlayTorrentManager.getInstance().isStreaming());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileDialogRecreatedWithTheScreenCloses() throws Exception {
+        AlertDialog chooseFile = chooseFileOfTheSecondTab();
+        recreate();
+        nextDialog(chooseFile).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayTorrentManager.getInstance().isStreaming());
     }
 
     @Test

@@ -3,6 +3,7 @@ package it.nm.core.parser;
 import it.nm.exception.RequestException;
 import it.nm.model.Torrent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +79,9 @@ public class PirateBayParser extends Parser {
 
     @Override
     public String getUrl(String query, int page, TorrentOrder order) throws RequestException.QueryException {
-        // Only spaces are escaped, as %20. With no order the path ends in "/99/0". For example,
-        // query "a b", page 2 and no order give "/search/a%20b/2/99/0".
-        return DOMINIO + URL_COMP + query.replace(" ", "%20") + "/" + page + (order != null ? getOrderUrl(order) : "/99/0");
+        // The query is URL-encoded, with spaces as %20. With no order the path ends in "/99/0".
+        // For example, query "a b", page 2 and no order give "/search/a%20b/2/99/0".
+        return DOMINIO + URL_COMP + URLEncoder.encode(query).replace("+", "%20") + "/" + page + (order != null ? getOrderUrl(order) : "/99/0");
     }
 
     @Override

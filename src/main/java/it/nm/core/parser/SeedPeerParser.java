@@ -2,6 +2,7 @@ package it.nm.core.parser;
 
 import it.nm.model.Torrent;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class SeedPeerParser extends Parser {
     @Override
     public String getUrl(String query, int page, TorrentOrder order) {
         // For example, query "a b", page 1 and SEEDS give "/search/a%20b?page=1&sort=seeds".
-        return DOMINIO + URL_COMP + query.replaceAll(" ", "%20") + "?page=" + page + (order != null ? getOrderUrl(order) : "");
+        return DOMINIO + URL_COMP + URLEncoder.encode(query).replace("+", "%20") + "?page=" + page + (order != null ? getOrderUrl(order) : "");
     }
 
     @Override

@@ -32,8 +32,7 @@ public class TorrentFunkParser extends Parser {
             Element infoTd = tableTr.get(i);
             Element infoTorrent = infoTd.select("a").first();
             String url = DOMINIO + infoTorrent.attr("href");
-            // All spaces are removed from the link text, so "Some Name" becomes "SomeName".
-            String title = infoTorrent.text().replace(" ", "");
+            String title = infoTorrent.text();
             // The first td.tc cell holds the date and the second holds the size.
             String date = infoTd.select("td.tc").first().html();
             String size = infoTd.select("td.tc").get(1).html();

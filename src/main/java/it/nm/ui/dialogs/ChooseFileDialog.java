@@ -22,13 +22,14 @@ public class ChooseFileDialog extends DialogFragment {
     }
 
     /**
-     * Reports whether Next was pressed, then resets so a reused instance starts fresh. Requires a
-     * listener from newInstance.
+     * Reports whether Next was pressed, then resets so a reused instance starts fresh. A dialog
+     * that the system recreated has no listener and reports nothing.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        onInteractistener.onDismiss(clickedNext);
+        if (onInteractistener != null)
+            onInteractistener.onDismiss(clickedNext);
         reset();
     }
 

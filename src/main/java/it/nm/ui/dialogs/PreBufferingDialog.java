@@ -25,6 +25,8 @@ public class PreBufferingDialog extends DialogFragment {
     public static PreBufferingDialog newInstance(OnInterruptListener onInterruptListener) {
         PreBufferingDialog fragment = new PreBufferingDialog();
         fragment.onInterruptListener = onInterruptListener;
+        // Kept when the activity is recreated, so its listener is kept too.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -32,9 +34,17 @@ public class PreBufferingDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog cannot be cancelled by back or outside touch, so Close is the only exit and
-        // it always reports an interrupt.
+        // it reports an interrupt to its listener.
         setCancelable(false);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A kept dialog that is dismissed here would be removed once the activity is recreated.
+        if (getDialog() != null)
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @NonNull
@@ -48,8 +58,9 @@ public class PreBufferingDialog extends DialogFragment {
                 .setNegativeButton("Close", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                            // No null check, so a listener must come from newInstance.
-                            onInterruptListener.onInterrupt();
+                            // A dialog restored in a new process has no listener and no stream.
+                            if (onInterruptListener != null)
+                                onInterruptListener.onInterrupt();
                     }
                 });
         AlertDialog dialog = builder.create();
