@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements LoadMoreTorrents,
         playTorrentManager.setOnFilesAvailableListener(new PlayTorrentManager.OnFilesAvailableListener() {
             @Override
             public void onFilesAvailable(String[] filesName) {
-                ChooseFileDialog chooseFileDialog = ChooseFileDialog.newInstance(new ChooseFileDialog.OnInteractistener() {
+                ChooseFileDialog chooseFileDialog = ChooseFileDialog.newInstance(new ChooseFileDialog.OnInteractListener() {
                     @Override
                     public void onFileClick(int index) {
                         playTorrentManager.selectFile(index);

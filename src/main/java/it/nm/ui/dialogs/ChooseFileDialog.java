@@ -13,11 +13,11 @@ public class ChooseFileDialog extends DialogFragment {
     int checkedItem;
     private boolean clickedNext;
 
-    private OnInteractistener onInteractistener;
+    private OnInteractListener onInteractListener;
 
-    public static ChooseFileDialog newInstance(OnInteractistener onInteractistener) {
+    public static ChooseFileDialog newInstance(OnInteractListener onInteractListener) {
         ChooseFileDialog fragment = new ChooseFileDialog();
-        fragment.onInteractistener = onInteractistener;
+        fragment.onInteractListener = onInteractListener;
         return fragment;
     }
 
@@ -28,8 +28,8 @@ public class ChooseFileDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (onInteractistener != null)
-            onInteractistener.onDismiss(clickedNext);
+        if (onInteractListener != null)
+            onInteractListener.onDismiss(clickedNext);
         reset();
     }
 
@@ -61,8 +61,8 @@ public class ChooseFileDialog extends DialogFragment {
                 .setPositiveButton("Next", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (onInteractistener != null)
-                            onInteractistener.onFileClick(checkedItem);
+                        if (onInteractListener != null)
+                            onInteractListener.onFileClick(checkedItem);
                         // The positive button dismisses the dialog after this handler returns, so
                         // onDismiss sees true.
                         clickedNext = true;
@@ -80,7 +80,7 @@ public class ChooseFileDialog extends DialogFragment {
         this.items = items;
     }
 
-    public interface OnInteractistener {
+    public interface OnInteractListener {
 
         void onFileClick(int index);
 
