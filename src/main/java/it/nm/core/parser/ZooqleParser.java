@@ -54,17 +54,17 @@ public class ZooqleParser extends Parser {
             // when its class contains "prog-r", otherwise as seeds. Any side not shown becomes
             // "N/A".
             if (!health.isEmpty()) {
-                Elements pro = health.get(0).children();
-                if (pro.size() > 1) {
-                    seeds = pro.get(0).text();
-                    leech = pro.get(1).text();
+                Elements bars = health.get(0).children();
+                if (bars.size() > 1) {
+                    seeds = bars.get(0).text();
+                    leech = bars.get(1).text();
                 } else {
-                    Element currentGet = pro.get(0);
-                    if (currentGet.attr("class").contains("prog-r")) {
+                    Element bar = bars.get(0);
+                    if (bar.attr("class").contains("prog-r")) {
                         seeds = "N/A";
-                        leech = currentGet.text();
+                        leech = bar.text();
                     } else {
-                        seeds = currentGet.text();
+                        seeds = bar.text();
                         leech = "N/A";
                     }
                 }
@@ -73,9 +73,9 @@ public class ZooqleParser extends Parser {
                 leech = "N/A";
             }
 
-            Element CurrentInfoTd = infoTd.getElementsByTag("a").get(0);
-            String url = DOMINIO + CurrentInfoTd.attr("href");
-            String title = CurrentInfoTd.text();
+            Element titleLink = infoTd.getElementsByTag("a").get(0);
+            String url = DOMINIO + titleLink.attr("href");
+            String title = titleLink.text();
 
             torrents.add(new Torrent.Builder()
                     .setName(title)
