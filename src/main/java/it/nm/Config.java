@@ -14,10 +14,7 @@ public class Config {
     public static final int SVILLUPPO_RELEASE = 1;
     public static final int SVILLUPPO_AlPHA = 2;
     public static final int SVILLUPPO_BETA = 3;
-    /**
-     * Build stage in use; 0 is the value of SVILLUPPO_PROGRAMMAZIONE.
-     */
-    public static final int SVILUPPO_TYPE = 0;
+    public static final int SVILUPPO_TYPE = SVILLUPPO_PROGRAMMAZIONE;
 
     public static final String NUMBER_VERSION = "2.0";
     public static final String ID_ADS ="YOUR_ADMOB_APP_ID";
@@ -39,10 +36,7 @@ public class Config {
     public static final int FREE_VERSION = 0;
     public static final int FULL_VERSION = 1;
 
-    /**
-     * Starts at 1, which is ENGLISH2_LANGUAGE.
-     */
-    public static int LANGUAGE_TYPE = 1;
+    public static int LANGUAGE_TYPE = ENGLISH2_LANGUAGE;
 
 
     public static void setFreeVersion() {

@@ -22,9 +22,9 @@ public class TorrentTest {
     private static final int SEEDPEER = 7;
     private static final int EXTRATORRENT = 8;
     /**
-     * The case that main runs. 2 is the same value as SITE_TORRENT.
+     * The case that main runs.
      */
-    private static final int SETTEX = 2;
+    private static final int SETTEX = SITE_TORRENT;
 
     public static void main(String arg[]){
         int type = SETTEX;
