@@ -51,11 +51,8 @@ public class PreferencesManager {
     public enum PreferenceType {
         BOOLEAN(false),
         INT(-1),
-        /**
-         * (long) -1.0 is -1L, boxed as a Long.
-         */
-        LONG((long) -1.0),
-        FLOAT((float) -1.0),
+        LONG(-1L),
+        FLOAT(-1f),
         STRING("");
 
         private Object defaultValue;

@@ -39,16 +39,15 @@ public class PlayableFileRecyclerViewAdapter extends RecyclerView.Adapter<Playab
 
     @Override
     public void onBindViewHolder(@NonNull PlayableFileViewHolder playableFileViewHolder, int i) {
-        // Raw type, so the key and value need the casts below.
-        AbstractMap.SimpleEntry value = values.get(i);
+        AbstractMap.SimpleEntry<String, Integer> value = values.get(i);
 
-        playableFileViewHolder.titleTv.setText((String)value.getKey());
+        playableFileViewHolder.titleTv.setText(value.getKey());
         playableFileViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports the entry's stored value, not the row position i. The cast unboxes the
-                // value, so a null value would throw here.
-                onItemClickListener.onItemClick((int) value.getValue());
+                // Reports the entry's stored value, not the row position i. The value is unboxed,
+                // so a null value would throw here.
+                onItemClickListener.onItemClick(value.getValue());
             }
         });
     }

@@ -52,8 +52,7 @@ public class BetaInfoDialog extends DialogFragment {
                             onCloseListener.onClose();
                     }
                 });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public interface OnCloseListener {
